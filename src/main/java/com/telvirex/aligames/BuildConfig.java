@@ -1,0 +1,5 @@
+package com.telvirex.aligames;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
