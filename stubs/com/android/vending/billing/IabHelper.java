@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
-import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -26,14 +25,9 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
-    static final String TAG = "IabHelper";
-
     /** The account's owned, unconsumed purchases by sku; the account outlives any one helper. */
     private static final Map<String, Purchase> owned = new LinkedHashMap<String, Purchase>();
     private static boolean paid;
-
-    private final Context context;
-    private boolean debug;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -52,7 +46,6 @@ public class IabHelper {
     }
 
     public IabHelper(Context context, String base64PublicKey) {
-        this.context = context;
     }
 
     /** Only a test's own call may make the stand-in pay. */
@@ -61,19 +54,15 @@ public class IabHelper {
     }
 
     public void enableDebugLogging(boolean enable) {
-        debug = enable;
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        log("Billing set up for " + context.getPackageName());
         listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        synchronized (owned) {
-            listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-                    new Inventory(owned.values()));
-        }
+        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
+                new Inventory(owned.values()));
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
@@ -91,18 +80,12 @@ public class IabHelper {
             throw new IllegalStateException(e);
         }
         Purchase purchase = new Purchase(sku, json, sign(json));
-        synchronized (owned) {
-            owned.put(sku, purchase);
-        }
-        log("Purchased " + sku);
+        owned.put(sku, purchase);
         listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-        boolean consumed;
-        synchronized (owned) {
-            consumed = owned.remove(purchase.getSku()) != null;
-        }
+        boolean consumed = owned.remove(purchase.getSku()) != null;
         listener.onConsumeFinished(purchase, consumed
                 ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku())
                 : new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned: " + purchase.getSku()));
@@ -119,12 +102,6 @@ public class IabHelper {
             return Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private void log(String message) {
-        if (debug) {
-            Log.d(TAG, message);
         }
     }
 }

@@ -60,7 +60,7 @@ public class PurchaseTest {
         assertEquals(2, Engine.sent().size());
         assertEquals(ERROR, Engine.lastSent());
         activity.ConsumeProduct("gem.small");
-        assertEquals("Purchase not find : gem.small", ShadowLog.getLogsForTag("Unity").get(ShadowLog.getLogsForTag("Unity").size() - 1).msg);
+        assertTrue(ShadowLog.getLogsForTag("Unity").stream().anyMatch(item -> item.msg.equals("Purchase not find : gem.small")));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixvivan.school;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,7 @@ public class UnityPlayerActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(UnityPlayerActivity.MY_PERMISSIONS_REQUEST, request.requestCode);
         assertArrayEquals(STORAGE, request.requestedPermissions);
-        assertEquals(null, Engine.lastSent());
+        assertNull(Engine.lastSent());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         assertTrue(activity.CheckPermission());
