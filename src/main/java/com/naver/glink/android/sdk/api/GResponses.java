@@ -3,10 +3,10 @@ package com.naver.glink.android.sdk.api;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
-import com.naver.glink.android.sdk.c;
+import com.naver.glink.android.sdk.HostSettings;
 import com.naver.glink.android.sdk.model.BaseModel;
 import com.naver.glink.android.sdk.ui.write.model.Content;
-import com.naver.glink.android.sdk.ui.write.model.a;
+import com.naver.glink.android.sdk.ui.write.model.ContentParser;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,8 +28,8 @@ public class GResponses {
             private String ssl;
 
             public String getConnection() {
-                // Returns ssl when c.m() is true, otherwise url.
-                return c.m() ? ssl : url;
+                // Returns ssl when HostSettings.useSslHosts() is true, otherwise url.
+                return HostSettings.useSslHosts() ? ssl : url;
             }
         }
 
@@ -55,8 +55,8 @@ public class GResponses {
             private String login_stg;
 
             public String getLogin() {
-                // Returns login_stg when c.l() is true, otherwise login.
-                return c.l() ? login_stg : login;
+                // Returns login_stg when HostSettings.useStagingLogin() is true, otherwise login.
+                return HostSettings.useStagingLogin() ? login_stg : login;
             }
         }
 
@@ -179,7 +179,7 @@ public class GResponses {
          */
         public List<Content> getItems() {
             if (items == null) {
-                items = a.a(contents);
+                items = ContentParser.parse(contents);
             }
             return items;
         }
@@ -197,7 +197,7 @@ public class GResponses {
          */
         public List<Content> getItems() {
             if (items == null) {
-                items = a.a(contents);
+                items = ContentParser.parse(contents);
             }
             return items;
         }

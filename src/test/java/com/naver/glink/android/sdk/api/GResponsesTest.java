@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
-import com.naver.glink.android.sdk.c;
+import com.naver.glink.android.sdk.HostSettings;
 import com.naver.glink.android.sdk.ui.write.model.Content;
 
 import java.util.List;
@@ -22,8 +22,8 @@ public class GResponsesTest {
 
     @After
     public void switchesOff() {
-        c.setSslHosts(false);
-        c.setStagingLogin(false);
+        HostSettings.setSslHosts(false);
+        HostSettings.setStagingLogin(false);
     }
 
     private <T> T read(String json, Class<T> type) {
@@ -85,8 +85,8 @@ public class GResponsesTest {
         assertEquals("http://c", connections.connection.apis.getConnection());
         assertEquals("https://login", connections.optional.apis.getLogin());
 
-        c.setSslHosts(true);
-        c.setStagingLogin(true);
+        HostSettings.setSslHosts(true);
+        HostSettings.setStagingLogin(true);
         assertEquals("https://c", connections.connection.apis.getConnection());
         assertEquals("https://stg-login", connections.optional.apis.getLogin());
     }

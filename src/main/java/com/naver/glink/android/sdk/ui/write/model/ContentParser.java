@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Turns an article's HTML contents into its items. */
-public class a {
+public class ContentParser {
     private static final Pattern IMAGE =
             Pattern.compile("<img\\b[^>]*?\\bsrc\\s*=\\s*[\"']([^\"']*)[\"'][^>]*>", Pattern.CASE_INSENSITIVE);
 
@@ -14,7 +14,7 @@ public class a {
      * In order: each {@code <img ... src="...">} an image item holding its src, the text between
      * images a text item (blank text skipped). Null or empty contents give an empty list.
      */
-    public static List<Content> a(String contents) {
+    public static List<Content> parse(String contents) {
         List<Content> items = new ArrayList<Content>();
         if (contents == null) {
             return items;
