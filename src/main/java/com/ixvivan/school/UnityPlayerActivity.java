@@ -422,7 +422,7 @@ public class UnityPlayerActivity extends Activity
         });
     }
 
-    public void PurchaseProduct(String productId, String playload)
+    public void PurchaseProduct(String productId, String payload)
     {
         if ( mHelper == null )
             UnityPlayer.UnitySendMessage("PurchaseManager", "ResponseFromPlatform", "Error");
@@ -462,7 +462,7 @@ public class UnityPlayerActivity extends Activity
                             }
                         }
                     },
-                    playload);
+                    payload);
         }
     }
 
@@ -585,9 +585,9 @@ public class UnityPlayerActivity extends Activity
             return;
         }
 
-        String mRequestId = req.getString("req.id");
+        String requestId = req.getString("req.id");
 
-        if (mRequestId == null || mRequestId.length() == 0) {
+        if (requestId == null || requestId.length() == 0) {
             /*
                When requestId is not created
                if requestCallback is null, requestId is not created
@@ -632,8 +632,8 @@ public class UnityPlayerActivity extends Activity
         }
 
         @Override
-        public void payback(String customstring, String msg, String sumPirce, String chargeID, String trXID, String Sign) {
-            Log.d(TAG,"payback ----> "+customstring+" = "+msg+" = "+sumPirce+"="+chargeID+" = "+trXID+" = "+Sign);
+        public void payback(String customstring, String msg, String sumPrice, String chargeID, String trXID, String Sign) {
+            Log.d(TAG,"payback ----> "+customstring+" = "+msg+" = "+sumPrice+"="+chargeID+" = "+trXID+" = "+Sign);
 
 
             if("0".equals(msg)){
@@ -649,8 +649,8 @@ public class UnityPlayerActivity extends Activity
         }
 
         @Override
-        public void queryback(String msg, String sumPirce, String chargeID, String Sign) {
-            Log.d(TAG,"queryback ----> "+msg+" = "+sumPirce+"="+chargeID+" = "+Sign);
+        public void queryback(String msg, String sumPrice, String chargeID, String Sign) {
+            Log.d(TAG,"queryback ----> "+msg+" = "+sumPrice+"="+chargeID+" = "+Sign);
         }
 
     };
