@@ -749,7 +749,7 @@ public class UnityPlayerActivity extends Activity
         intent.putExtra("message", message);
         intent.putExtra("id", id);
 
-        if(android.os.Build.VERSION.SDK_INT >= 23) // Doze 모드 대응
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) // Doze 모드 대응
         {
             if(executeMode == 2)   // Android API 23 버젼 이상에서 
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT));
